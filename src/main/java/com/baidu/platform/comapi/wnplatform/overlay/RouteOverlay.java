@@ -1,0 +1,119 @@
+package com.baidu.platform.comapi.wnplatform.overlay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.walknavi.model.RouteGuideKind;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.walknavi.WalkNaviManager;
+import com.baidu.platform.comapi.walknavi.ui.route.RouteIconResolver;
+import com.fule.network.R;
+
+/**
+ * Single shared overlay of route guide markers. It is created on the first getInstance call, so
+ * the map controller must exist by then.
+ */
+public class RouteOverlay extends ItemizedOverlay {
+    private ImageView arrowImage;
+    private ImageView progressImage;
+    private View iconLayout;
+    private Context context;
+
+    private static class InstanceHolder {
+        static final RouteOverlay INSTANCE = new RouteOverlay();
+    }
+
+    public static RouteOverlay getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private RouteOverlay() {
+        super(null, WalkNaviManager.getInstance().getMapController().getProjection());
+    }
+
+    /**
+     * xs, ys and kinds are parallel arrays at least xs.length long, with x as longitude and y as
+     * latitude. Earlier markers are removed first.
+     */
+    public void addMarkers(Context context, int[] xs, int[] ys, int[] kinds) {
+        this.context = context;
+        // One Bundle is reused for every marker; each pass overwrites all four keys before
+        // addMarker reads them.
+        Bundle data = new Bundle();
+        removeAll();
+        for (int i = 0; i < xs.length; i++) {
+            data.putDouble("x", xs[i]);
+            data.putDouble("y", ys[i]);
+            // Kinds not below the enum's size get no marker.
+            if (kinds[i] < RouteGuideKind.values().length) {
+                int[] iconarr = RouteIconResolver.getIconResIds(RouteGuideKind.values()[kinds[i]]);
+                data.putInt("upResId", iconarr[0]);
+                data.putInt("downResId", iconarr[1]);
+                addMarker(context, data);
+            }
+        }
+    }
+
+    public void addMarker(Context context, Bundle data) {
+        double lng = data.getDouble("x");
+        double lat = data.getDouble("y");
+        int resid0 = data.getInt("upResId");
+        int resid1 = data.getInt("downResId");
+        @SuppressWarnings("unused")
+        GeoPoint gPoint = new GeoPoint(lat, lng);
+        
+        LatLng latlng = new LatLng(lat, lng);
+        MarkerOptions marker = new MarkerOptions();
+        BitmapDescriptor bitmap = createIcon(context, resid0, resid1);
+        // An icon that failed to render leaves that point without a marker.
+        if (bitmap != null) {
+            marker.icon(bitmap);
+            marker.position(latlng);
+            super.addItem(marker);
+        }
+    }
+
+    /**
+     * Renders the icon layout off screen into a bitmap. This needs an Activity context; any
+     * exception makes it return null. The view fields keep only the last icon built.
+     */
+    private BitmapDescriptor createIcon(Context context, int resid0, int resid1) {
+
+        BitmapDescriptor bitmap = null;
+        try {
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            iconLayout = inflater.inflate(2130903056, null);
+            arrowImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_image);
+            arrowImage.setImageResource(resid0);
+
+            progressImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_progress);
+            progressImage.setImageResource(resid1);
+
+            iconLayout.setDrawingCacheEnabled(true);
+            // An UNSPECIFIED measure gives the layout its natural size, and the layout pass must
+            // follow before the drawing cache can be built.
+            iconLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            iconLayout.layout(0, 0, iconLayout.getMeasuredWidth(), iconLayout.getMeasuredHeight());
+            iconLayout.buildDrawingCache();
+
+            Bitmap drawingCache = iconLayout.getDrawingCache();
+
+            bitmap = BitmapDescriptorFactory.fromBitmap(drawingCache);
+        } catch (Exception e) {
+
+        }
+        return bitmap;
+
+    }
+}
