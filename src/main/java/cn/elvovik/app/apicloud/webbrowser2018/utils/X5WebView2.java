@@ -261,20 +261,20 @@ public class X5WebView2 extends WebView {
 	        @SuppressWarnings("unused")
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {   
 	        	Log.i("test", "openFileChooser 1");
-	            X5WebView2.this.module.uploadFile = X5WebView2.this.module.uploadFile;
+	            X5WebView2.this.module.uploadFile = uploadMsg;
 	            X5WebView2.this.module.openFileChooseProcess();
 	        }
 	        @SuppressWarnings("unused")
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 	        	Log.i("test", "openFileChooser 2");
-	        	X5WebView2.this.module.uploadFile = X5WebView2.this.module.uploadFile;
+	        	X5WebView2.this.module.uploadFile = uploadMsg;
 	            X5WebView2.this.module.openFileChooseProcess();
 	            
 	        }
 	        @Override
 			public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType,String capture) {
 	        	Log.i("test", "openFileChooser 3");
-	            X5WebView2.this.module.uploadFile = X5WebView2.this.module.uploadFile;
+	            X5WebView2.this.module.uploadFile = filePathCallback;
 	            X5WebView2.this.module.openFileChooseProcess();
 	        }
 
