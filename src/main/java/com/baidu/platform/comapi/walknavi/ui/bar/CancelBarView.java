@@ -18,10 +18,12 @@ public class CancelBarView extends BaseBarView {
 
     /**
      * parent must contain the cancelBtn layout; both text views are looked up inside that layout.
-     * context is not kept.
+     * context is kept for the bar's animation, which runs on the cancel layout.
      */
     public CancelBarView(Context context, View parent) {
+        this.context = context;
         cancelLayout = (RelativeLayout) parent.findViewById(R.id.cancelBtn);
+        contentView = cancelLayout;
         cancelText = (TextView) cancelLayout.findViewById(com.uichatbox.R.id.cancel_action);
         centerText = (TextView) cancelLayout.findViewById(R.id.centerBorder);
     }
