@@ -26,7 +26,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     protected X5WebView webView;
     protected ProgressBar progressBar;
     protected TextView titleView;
-    private String homeUrl;
+    protected String homeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

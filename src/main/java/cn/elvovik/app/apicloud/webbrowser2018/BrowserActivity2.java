@@ -59,6 +59,6 @@ public class BrowserActivity2 extends BrowserActivity {
                 e.printStackTrace();
             }
         }
-        webView.loadUrl(data.getString("url"), headers);
+        webView.loadUrl(homeUrl, headers);
     }
 }
