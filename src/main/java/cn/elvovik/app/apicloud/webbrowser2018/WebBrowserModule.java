@@ -38,6 +38,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -138,16 +139,16 @@ public class WebBrowserModule extends UZModule {
                             return true;
                         }
                     }
-                    if (s != null && !s.startsWith("http")) {
-                        try {
-                            Uri uri = Uri.parse(s);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        return true;
+                }
+                if (s != null && !s.startsWith("http")) {
+                    try {
+                        Uri uri = Uri.parse(s);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+                    return true;
                 }
                 return false;
             }
@@ -444,7 +445,6 @@ public class WebBrowserModule extends UZModule {
                 moduleContext.success(callback, true);
                 return;
             }
-            mWebView2.loadUrl(url);
             JSONObject headers = moduleContext.optJSONObject("headers");
             if (headers != null) {
                 Iterator<String> iterator = headers.keys();
@@ -455,6 +455,7 @@ public class WebBrowserModule extends UZModule {
                 }
                 mWebView2.getSettingsExtension().setAdditionalHttpHeaders(map);
             }
+            mWebView2.loadUrl(url);
             JSONUtil.put(callback, "code", 0);
             JSONUtil.put(callback, "msg", "ok");
             moduleContext.success(callback, true);
@@ -701,7 +702,7 @@ public class WebBrowserModule extends UZModule {
             return;
         }
         JSONObject cookieJson = moduleContext.optJSONObject("cookie");
-        Iterator<String> keys = cookieJson.keys();
+        Iterator<String> keys = cookieJson != null ? cookieJson.keys() : Collections.<String>emptyIterator();
         CookieSyncManager.createInstance(getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -895,8 +896,8 @@ public class WebBrowserModule extends UZModule {
         boolean fixed = moduleContext.optBoolean("fixed", true);
         showAlert = moduleContext.optBoolean("showAlert", showAlert);
 
-        if (mWebView != null) {
-            close();
+        if (mWebView2 != null) {
+            jsmethod_closeView(moduleContext);
         }
         mWebView2 = new X5WebView2(getContext(), null, this, url, moduleContext);
         mWebView2.setVisibility(View.VISIBLE);

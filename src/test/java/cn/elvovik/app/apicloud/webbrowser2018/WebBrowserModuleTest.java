@@ -128,6 +128,15 @@ public class WebBrowserModuleTest {
         assertEquals(0, window.getChildCount());
         call("openView {}");
         assertEquals(-1, last().getInt("state"));
+        call("openFrame {\"url\":\"https://a.test/\"}");
+        WebView frame = x5();
+        call("openView {\"url\":\"https://v.test/\"}");
+        ShadowWebView first = page();
+        call("openView {\"url\":\"https://w.test/\"}");
+        assertTrue(first.wasDestroyCalled());
+        assertEquals(2, window.getChildCount());
+        assertSame(frame, window.getChildAt(0));
+        assertEquals("https://w.test/", page().getLastLoadedUrl());
     }
 
     @Test
@@ -227,7 +236,8 @@ public class WebBrowserModuleTest {
         for (String opener : OPENERS) {
             open(opener);
             call("filter {}");
-            assertFalse(client().shouldOverrideUrlLoading(inner(), "tel:1"));
+            assertTrue(client().shouldOverrideUrlLoading(inner(), "mailto:a@b.test"));
+            assertEquals(Uri.parse("mailto:a@b.test"), shadowOf(activity).getNextStartedActivity().getData());
             call("filter {\"urls\":[\".*ads.*\"]}");
             assertTrue(client().shouldOverrideUrlLoading(inner(), "https://ads.test/"));
             assertEquals("https://ads.test/", last("filter").getString("url"));
@@ -266,6 +276,7 @@ public class WebBrowserModuleTest {
         assertEquals(-1, last().getInt("code"));
         call("setCookies {}");
         assertEquals(-1, last().getInt("code"));
+        call("setCookie {\"url\":\"https://c.test/\"}");
     }
 
     @Test

@@ -32,7 +32,7 @@ public class Common {
 		sb.append("if(api==null){");
 		sb.append("var api={\"sendEvent\":function(params){$_android_api.sendEvent(JSON.stringify(params))}");
 		sb.append("}}else{console.log(\"api对象被占用\")}");
-		sb.append("if(apiready!=null){");
+		sb.append("if(window.apiready!=null){");
 		sb.append("apiready()");
 		sb.append("}else{console.log(\"apiready未定义。\")}");
 		sb.append(";");

@@ -87,19 +87,19 @@ public class X5WebView2 extends WebView {
 					if(needShowAlert){
 						return true;
 					}
-					
-					// 非http地址交给系统打开
-					if (s != null && !s.startsWith("http")) {
-						try {
-							
-							Uri uri = Uri.parse(s);
-							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							X5WebView2.this.module.getContext().startActivity(intent);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						return true;
+				}
+				
+				// 非http地址交给系统打开
+				if (s != null && !s.startsWith("http")) {
+					try {
+						
+						Uri uri = Uri.parse(s);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						X5WebView2.this.module.getContext().startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
+					return true;
 				}
 
 			  return false;

@@ -81,7 +81,7 @@ public class IndexOverlay extends ItemizedOverlay {
 
     /**
      * Renders the icon layout off screen into a bitmap. This needs an Activity context; any
-     * exception makes it return null.
+     * exception is logged and makes it return null.
      */
     private BitmapDescriptor createIcon(Context context, int index) {
         BitmapDescriptor bitmap = null;
@@ -106,7 +106,7 @@ public class IndexOverlay extends ItemizedOverlay {
             Bitmap drawingCache = iconLayout.getDrawingCache();
             bitmap = BitmapDescriptorFactory.fromBitmap(drawingCache);
         } catch (Exception e) {
-
+            NavLog.log("tag", "createIcon failed: " + e);
         }
 
         return bitmap;

@@ -17,6 +17,7 @@ import com.baidu.mapapi.walknavi.model.RouteGuideKind;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.WalkNaviManager;
 import com.baidu.platform.comapi.walknavi.ui.route.RouteIconResolver;
+import com.baidu.platform.comapi.wnplatform.log.NavLog;
 import com.fule.network.R;
 
 /**
@@ -85,7 +86,7 @@ public class RouteOverlay extends ItemizedOverlay {
 
     /**
      * Renders the icon layout off screen into a bitmap. This needs an Activity context; any
-     * exception makes it return null. The view fields keep only the last icon built.
+     * exception is logged and makes it return null. The view fields keep only the last icon built.
      */
     private BitmapDescriptor createIcon(Context context, int resid0, int resid1) {
 
@@ -111,7 +112,7 @@ public class RouteOverlay extends ItemizedOverlay {
 
             bitmap = BitmapDescriptorFactory.fromBitmap(drawingCache);
         } catch (Exception e) {
-
+            NavLog.log("tag", "createIcon failed: " + e);
         }
         return bitmap;
 

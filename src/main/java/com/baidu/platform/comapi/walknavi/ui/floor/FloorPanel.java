@@ -44,6 +44,9 @@ public class FloorPanel {
 
         headView = (View) panel.findViewById(R.id.headLayout);
         iconView = (View) panel.findViewById(R.id.iconImage);
+        if (panel.getParent() != null) {
+            ((ViewGroup) panel.getParent()).removeView(panel);
+        }
         container.addView(panel);
         floorList = (ListView) panel.findViewById(com.uichatbox.R.id.icon);
     }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapBaseIndoorMapInfo;
@@ -110,6 +111,14 @@ public class FloorPanelTest {
         assertEquals(1, adapter.selectedPosition);
         assertTrue(selected(1));
         assertFalse(selected(0));
+    }
+
+    @Test
+    public void attachAgainKeepsOnePanel() {
+        panel.attach();
+        ViewGroup container = activity.findViewById(R.id.id_city);
+        assertEquals(1, container.getChildCount());
+        assertSame(list, activity.findViewById(com.uichatbox.R.id.icon));
     }
 
     @Test
