@@ -92,23 +92,23 @@ public class FloorAdapter extends BaseFloorAdapter {
         // row.
         if (selectedPosition == position) {
             if (getCount() == 1) {
-                holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837780));
+                holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_single));
             } else {
                 if (position == 0) {
                     if (scrollable) {
-                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837786));
+                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_middle));
                     } else {
-                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837788));
+                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_top));
                     }
                 } else {
                     if (position == getCount() - 1) {
                         if (scrollable) {
-                            holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837786));
+                            holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_middle));
                         } else {
-                            holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837782));
+                            holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_bottom));
                         }
                     } else {
-                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, 2130837786));
+                        holder.imageContainer.setBackground(ViewUtils.getDrawable(context, R.mipmap.wn_floor_selected_middle));
                     }
                 }
             }

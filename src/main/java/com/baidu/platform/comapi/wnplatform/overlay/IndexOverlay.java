@@ -87,7 +87,7 @@ public class IndexOverlay extends ItemizedOverlay {
         BitmapDescriptor bitmap = null;
         try {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            iconLayout = inflater.inflate(2130903055, null);
+            iconLayout = inflater.inflate(R.bool.wn_index_marker_ref, null);
             indexText = (TextView) iconLayout.findViewById(R.id.pullUpFromBottom);
             arrowImage = (ImageView) iconLayout.findViewById(R.id.pullFromStart);
             // Nav type 2 shows the numeric index; every other type shows the same fixed character.

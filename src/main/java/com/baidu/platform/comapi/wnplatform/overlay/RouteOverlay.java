@@ -93,7 +93,7 @@ public class RouteOverlay extends ItemizedOverlay {
         BitmapDescriptor bitmap = null;
         try {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            iconLayout = inflater.inflate(2130903056, null);
+            iconLayout = inflater.inflate(R.bool.wn_route_marker_ref, null);
             arrowImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_image);
             arrowImage.setImageResource(resid0);
 

@@ -39,7 +39,7 @@ public class FloorPanel {
         container = (LinearLayout) parent.findViewById(R.id.id_city);
         // The panel is inflated only once and reused on later attach calls.
         if (panel == null) {
-            panel = ViewUtils.inflate(activity, 2130903049, null);
+            panel = ViewUtils.inflate(activity, R.bool.wn_floor_panel_ref, null);
         }
 
         headView = (View) panel.findViewById(R.id.headLayout);
