@@ -124,7 +124,6 @@ public class FloorAdapter extends BaseFloorAdapter {
         private int position;
 
         public ItemClickListener(int position) {
-            super();
             this.position = position;
         }
 
@@ -135,11 +134,7 @@ public class FloorAdapter extends BaseFloorAdapter {
             }
 
             Object item = v.getTag();
-            if (item != null && item instanceof ViewHolder) {
-                ViewHolder holder = (ViewHolder) item;
-                if (holder == null) {
-                    return;
-                }
+            if (item instanceof ViewHolder) {
                 // Falls back to an empty string so that selectedItem and the speaker never receive
                 // null.
                 String tmp = "";
@@ -163,10 +158,9 @@ public class FloorAdapter extends BaseFloorAdapter {
      * value, which starts at -1.
      */
     public int findSelectedPosition() {
-        String temp = searchText;
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            if (TextUtils.equals(temp, getFloorName(i))) {
+            if (TextUtils.equals(searchText, getFloorName(i))) {
                 selectedPosition = i;
             }
         }

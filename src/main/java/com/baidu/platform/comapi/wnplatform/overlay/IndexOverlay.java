@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.WalkNaviManager;
 import com.baidu.platform.comapi.wnplatform.NavStateManager;
 import com.baidu.platform.comapi.wnplatform.log.NavLog;
@@ -61,15 +60,13 @@ public class IndexOverlay extends ItemizedOverlay {
     private void addMarker(Context context, Bundle data) {
         double lng = data.getDouble("x");
         double lat = data.getDouble("y");
-        int indext = data.getInt("index");
+        int index = data.getInt("index");
 
-        NavLog.log("tag", "addItem:lng:" + lng + "lat:" + lat + "index:" + indext);
-        @SuppressWarnings("unused")
-        GeoPoint gPoint = new GeoPoint(lat, lng);
+        NavLog.log("tag", "addItem:lng:" + lng + "lat:" + lat + "index:" + index);
         LatLng llPoint = new LatLng(lat, lng);
 
         MarkerOptions marker = new MarkerOptions();
-        BitmapDescriptor bitmap = createIcon(context, indext);
+        BitmapDescriptor bitmap = createIcon(context, index);
 
         // An icon that failed to render leaves that point without a marker.
         if (bitmap != null) {

@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.walknavi.model.RouteGuideKind;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.WalkNaviManager;
 import com.baidu.platform.comapi.walknavi.ui.route.RouteIconResolver;
 import com.baidu.platform.comapi.wnplatform.log.NavLog;
@@ -57,9 +56,9 @@ public class RouteOverlay extends ItemizedOverlay {
             data.putDouble("y", ys[i]);
             // Kinds not below the enum's size get no marker.
             if (kinds[i] < RouteGuideKind.values().length) {
-                int[] iconarr = RouteIconResolver.getIconResIds(RouteGuideKind.values()[kinds[i]]);
-                data.putInt("upResId", iconarr[0]);
-                data.putInt("downResId", iconarr[1]);
+                int[] iconResIds = RouteIconResolver.getIconResIds(RouteGuideKind.values()[kinds[i]]);
+                data.putInt("upResId", iconResIds[0]);
+                data.putInt("downResId", iconResIds[1]);
                 addMarker(context, data);
             }
         }
@@ -68,14 +67,12 @@ public class RouteOverlay extends ItemizedOverlay {
     public void addMarker(Context context, Bundle data) {
         double lng = data.getDouble("x");
         double lat = data.getDouble("y");
-        int resid0 = data.getInt("upResId");
-        int resid1 = data.getInt("downResId");
-        @SuppressWarnings("unused")
-        GeoPoint gPoint = new GeoPoint(lat, lng);
-        
+        int upResId = data.getInt("upResId");
+        int downResId = data.getInt("downResId");
+
         LatLng latlng = new LatLng(lat, lng);
         MarkerOptions marker = new MarkerOptions();
-        BitmapDescriptor bitmap = createIcon(context, resid0, resid1);
+        BitmapDescriptor bitmap = createIcon(context, upResId, downResId);
         // An icon that failed to render leaves that point without a marker.
         if (bitmap != null) {
             marker.icon(bitmap);
@@ -88,17 +85,17 @@ public class RouteOverlay extends ItemizedOverlay {
      * Renders the icon layout off screen into a bitmap. This needs an Activity context; any
      * exception is logged and makes it return null. The view fields keep only the last icon built.
      */
-    private BitmapDescriptor createIcon(Context context, int resid0, int resid1) {
+    private BitmapDescriptor createIcon(Context context, int upResId, int downResId) {
 
         BitmapDescriptor bitmap = null;
         try {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             iconLayout = inflater.inflate(R.bool.wn_route_marker_ref, null);
             arrowImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_image);
-            arrowImage.setImageResource(resid0);
+            arrowImage.setImageResource(upResId);
 
             progressImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_progress);
-            progressImage.setImageResource(resid1);
+            progressImage.setImageResource(downResId);
 
             iconLayout.setDrawingCacheEnabled(true);
             // An UNSPECIFIED measure gives the layout its natural size, and the layout pass must

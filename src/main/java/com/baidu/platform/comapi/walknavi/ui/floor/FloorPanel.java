@@ -42,8 +42,8 @@ public class FloorPanel {
             panel = ViewUtils.inflate(activity, R.bool.wn_floor_panel_ref, null);
         }
 
-        headView = (View) panel.findViewById(R.id.headLayout);
-        iconView = (View) panel.findViewById(R.id.iconImage);
+        headView = panel.findViewById(R.id.headLayout);
+        iconView = panel.findViewById(R.id.iconImage);
         if (panel.getParent() != null) {
             ((ViewGroup) panel.getParent()).removeView(panel);
         }
