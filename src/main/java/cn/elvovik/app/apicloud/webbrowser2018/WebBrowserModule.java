@@ -347,9 +347,9 @@ public class WebBrowserModule extends UZModule {
         mWebView.addJavascriptInterface(new API(this), "$_android_api");
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        webSetting.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -357,7 +357,7 @@ public class WebBrowserModule extends UZModule {
         //是否支持背景透明
         boolean backgroundTransparent = moduleContext.optBoolean("backgroundTransparent", false);
         if (backgroundTransparent) {
-            mWebView.setBackgroundColor(0x00000000);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
         }
         mWebView.loadUrl(url);
@@ -685,7 +685,7 @@ public class WebBrowserModule extends UZModule {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -711,7 +711,7 @@ public class WebBrowserModule extends UZModule {
             String value = cookieJson.optString(key);
             cookieManager.setCookie(url, key + "=" + value);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -750,7 +750,7 @@ public class WebBrowserModule extends UZModule {
             }
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -928,11 +928,11 @@ public class WebBrowserModule extends UZModule {
         boolean backgroundTransparent = moduleContext.optBoolean("backgroundTransparent", false);
         if (backgroundTransparent) {
             if (mWebView != null) {
-                mWebView.setBackgroundColor(0x00000000);
+                mWebView.setBackgroundColor(Color.TRANSPARENT);
                 mWebView.getBackground().setAlpha(0);
             }
             if (mWebView2 != null) {
-                mWebView2.setBackgroundColor(0x00000000);
+                mWebView2.setBackgroundColor(Color.TRANSPARENT);
                 mWebView2.getBackground().setAlpha(0);
             }
         } else {

@@ -20,10 +20,10 @@ public class Common {
 	 * @return true 存在
 	 */
 	public static boolean hasApplication(Context ctx, String url) {
-		PackageManager localPackageManager = ctx.getPackageManager();
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.setData(Uri.parse(url));
-		List<ResolveInfo> list = localPackageManager.queryIntentActivities(localIntent, 64);
+		PackageManager packageManager = ctx.getPackageManager();
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
 		return list != null && list.size() > 0;
 	}
 	

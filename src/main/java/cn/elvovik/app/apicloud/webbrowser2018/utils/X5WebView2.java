@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -203,8 +204,7 @@ public class X5WebView2 extends WebView {
                     public void onClick(DialogInterface dialog, int which) {
                     	DownloadManager dm = (DownloadManager) X5WebView2.this.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                     	DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                    	int currentapiVersion = Build.VERSION.SDK_INT;
-                    	if (currentapiVersion >= 11) {
+                    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     	}
                     	dm.enqueue(request);
@@ -368,7 +368,7 @@ public class X5WebView2 extends WebView {
 		
 		boolean backgroundTransparent = podsContext.optBoolean("backgroundTransparent", false);
 		if(backgroundTransparent){
-			this.setBackgroundColor(0x00000000);
+			this.setBackgroundColor(Color.TRANSPARENT);
 			this.getBackground().setAlpha(0);
 		}
 		
@@ -386,9 +386,9 @@ public class X5WebView2 extends WebView {
 		
 		webSetting.setGeolocationEnabled(true);
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(this.getContext().getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 	
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 	
