@@ -29,7 +29,7 @@ public class BrowserActivity2 extends BrowserActivity {
     protected void load(Bundle data) {
         ParamDTO paramDTO = (ParamDTO) data.getSerializable("UZModuleContext");
         //标题栏
-        titleView.setVisibility(paramDTO.isTitleBarisibleVery() ? View.VISIBLE : View.GONE);
+        titleView.setVisibility(paramDTO.isTitleBarVisible() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(paramDTO.getBg())) {
             titleView.setBackgroundColor(Color.parseColor(paramDTO.getBg()));
         }

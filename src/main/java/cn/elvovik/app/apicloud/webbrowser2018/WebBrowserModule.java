@@ -127,12 +127,12 @@ public class WebBrowserModule extends UZModule {
     private void webViewInit(String url, UZModuleContext moduleContext) {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (filterUrls != null && filterUrls.length() != 0) {
                     for (int i = 0; i < filterUrls.length(); i++) {
-                        if (s.matches(filterUrls.optString(i))) {
+                        if (url.matches(filterUrls.optString(i))) {
                             JSONObject callback = new JSONObject();
-                            JSONUtil.put(callback, "url", s);
+                            JSONUtil.put(callback, "url", url);
                             JSONUtil.put(callback, "code", 1);
                             JSONUtil.put(callback, "msg", "被拦截了");
                             filterModuleContext.success(callback, false);
@@ -140,9 +140,9 @@ public class WebBrowserModule extends UZModule {
                         }
                     }
                 }
-                if (s != null && !s.startsWith("http")) {
+                if (url != null && !url.startsWith("http")) {
                     try {
-                        Uri uri = Uri.parse(s);
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -158,13 +158,13 @@ public class WebBrowserModule extends UZModule {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 if (filterResourceUrls != null && filterResourceUrls.length() != 0) {
                     for (int i = 0; i < filterResourceUrls.length(); i++) {
-                        if (s.matches(filterResourceUrls.optString(i))) {
+                        if (url.matches(filterResourceUrls.optString(i))) {
                             if (filterResourceReport) {
                                 JSONObject callback = new JSONObject();
-                                JSONUtil.put(callback, "url", s);
+                                JSONUtil.put(callback, "url", url);
                                 JSONUtil.put(callback, "code", 1);
                                 JSONUtil.put(callback, "msg", "被拦截了");
                                 filterResourceModuleContext.success(callback, false);
@@ -193,13 +193,13 @@ public class WebBrowserModule extends UZModule {
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
                 if (eventModuleContext != null) {
                     JSONObject callbackMessage = new JSONObject();
                     JSONUtil.put(callbackMessage, "code", 4);
                     JSONUtil.put(callbackMessage, "msg", "urlChanged");
                     JSONUtil.put(callbackMessage, "title", mWebView.getTitle());
-                    JSONUtil.put(callbackMessage, "url", s);
+                    JSONUtil.put(callbackMessage, "url", url);
                     JSONUtil.put(callbackMessage, "canGoBack", mWebView.canGoBack());
                     JSONUtil.put(callbackMessage, "canGoForward", mWebView.canGoForward());
                     eventModuleContext.success(callbackMessage, false);
@@ -290,8 +290,8 @@ public class WebBrowserModule extends UZModule {
 
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String s1, String s2,
-                                        String s3, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
                 String fileName = url;
                 if (url != null && url.length() > 0) {
                     int index = url.lastIndexOf("/");
@@ -477,11 +477,11 @@ public class WebBrowserModule extends UZModule {
             if (script != null && script.trim().length() > 0) {
                 mWebView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
+                    public void onReceiveValue(String value) {
                         JSONObject callback = new JSONObject();
                         JSONUtil.put(callback, "code", 0);
                         JSONUtil.put(callback, "msg", "返回的结果");
-                        JSONUtil.put(callback, "value", s);
+                        JSONUtil.put(callback, "value", value);
                         moduleContext.success(callback, true);
                     }
                 });
@@ -492,11 +492,11 @@ public class WebBrowserModule extends UZModule {
             if (script != null && script.trim().length() > 0) {
                 mWebView2.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
+                    public void onReceiveValue(String value) {
                         JSONObject callback = new JSONObject();
                         JSONUtil.put(callback, "code", 0);
                         JSONUtil.put(callback, "msg", "返回的结果");
-                        JSONUtil.put(callback, "value", s);
+                        JSONUtil.put(callback, "value", value);
                         moduleContext.success(callback, true);
                     }
                 });
@@ -826,7 +826,7 @@ public class WebBrowserModule extends UZModule {
         //标题栏
         JSONObject titleBar = moduleContext.optJSONObject("titleBar");
         if (titleBar != null) {
-            paramDTO.setTitleBarisibleVery(titleBar.optBoolean("visible", false));
+            paramDTO.setTitleBarVisible(titleBar.optBoolean("visible", false));
             paramDTO.setBg(titleBar.optString("bg"));
             paramDTO.setTextColor(titleBar.optString("textColor"));
         }

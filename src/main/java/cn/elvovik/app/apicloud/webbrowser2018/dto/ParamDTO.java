@@ -9,19 +9,19 @@ public class ParamDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean titleBarisibleVery;
+	private boolean titleBarVisible;
 	private String bg;
 	private String textColor;
 	private String progressColor;
 	private int progressHeight;
 	private boolean dayOrNight;
 
-	public boolean isTitleBarisibleVery() {
-		return titleBarisibleVery;
+	public boolean isTitleBarVisible() {
+		return titleBarVisible;
 	}
 
-	public void setTitleBarisibleVery(boolean titleBarisibleVery) {
-		this.titleBarisibleVery = titleBarisibleVery;
+	public void setTitleBarVisible(boolean titleBarVisible) {
+		this.titleBarVisible = titleBarVisible;
 	}
 
 	public String getBg() {

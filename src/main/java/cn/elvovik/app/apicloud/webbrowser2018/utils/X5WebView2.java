@@ -58,25 +58,25 @@ public class X5WebView2 extends WebView {
 		client = new WebViewClient()
 		{
 			@Override
-             public boolean shouldOverrideUrlLoading(WebView webView, String s)
+             public boolean shouldOverrideUrlLoading(WebView webView, String url)
              {
 				if(X5WebView2.this.openViewModuleContext != null){
 					JSONObject ret = new JSONObject();
 					JSONUtil.put(ret, "code", 0);
 					JSONUtil.put(ret, "state", 0);
-					JSONUtil.put(ret, "url", s);
+					JSONUtil.put(ret, "url", url);
 					JSONUtil.put(ret, "msg", "开始加载");
 					X5WebView2.this.openViewModuleContext.success(ret, false);
 				}
 				
 				if (finalModule.filterUrls == null || finalModule.filterUrls.length() == 0) {
 				}else{
-					boolean needShowAlert = false;
+					boolean filtered = false;
 					for (int i = 0; i < finalModule.filterUrls.length(); i++) {
-						if(s.matches(finalModule.filterUrls.optString(i))){
-							needShowAlert = true;
+						if(url.matches(finalModule.filterUrls.optString(i))){
+							filtered = true;
 							JSONObject rtnData = new JSONObject();
-							JSONUtil.put(rtnData,"url",s);
+							JSONUtil.put(rtnData,"url",url);
 							JSONUtil.put(rtnData,"code",1);
 							JSONUtil.put(rtnData,"msg","被拦截了");
 							
@@ -85,16 +85,16 @@ public class X5WebView2 extends WebView {
 							break;
 						}
 					}
-					if(needShowAlert){
+					if(filtered){
 						return true;
 					}
 				}
 				
 				// 非http地址交给系统打开
-				if (s != null && !s.startsWith("http")) {
+				if (url != null && !url.startsWith("http")) {
 					try {
 						
-						Uri uri = Uri.parse(s);
+						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						X5WebView2.this.module.getContext().startActivity(intent);
 					} catch (Exception e) {
@@ -107,22 +107,22 @@ public class X5WebView2 extends WebView {
 			}
 
 		@Override
-		  public WebResourceResponse shouldInterceptRequest(WebView view, String s) {
+		  public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 					if (finalModule.filterResourceUrls == null || finalModule.filterResourceUrls.length() == 0) {
 						
 					}else{
-						boolean filterd = false;
+						boolean filtered = false;
 						for (int i = 0; i < finalModule.filterResourceUrls.length(); i++) {
-							if (s.matches(finalModule.filterResourceUrls.optString(i))) {
-								filterd = true;
+							if (url.matches(finalModule.filterResourceUrls.optString(i))) {
+								filtered = true;
 								break;
 							}
 						}
-						if(filterd){
+						if(filtered){
 							//如果需要向前端抛出拦截到的事件
 							if(finalModule.filterResourceReport){
 								JSONObject rtnData = new JSONObject();
-								JSONUtil.put(rtnData,"url",s);
+								JSONUtil.put(rtnData,"url",url);
 								JSONUtil.put(rtnData,"code",1);
 								JSONUtil.put(rtnData,"msg","被拦截了");
 								finalModule.filterResourceModuleContext.success(rtnData, false);
@@ -319,7 +319,7 @@ public class X5WebView2 extends WebView {
 	    
 	     @Override
 		public boolean onJsAlert(WebView view, String url, String message,
-				JsResult jsResult) {
+				final JsResult result) {
 				
 				if(!X5WebView2.this.module.showAlert){
 					return false;
@@ -328,7 +328,6 @@ public class X5WebView2 extends WebView {
 				AlertDialog.Builder b = new AlertDialog.Builder(X5WebView2.this.getContext());
 				b.setTitle("提示");
 				b.setMessage(message);
-				final JsResult result = jsResult;
 				b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -352,21 +351,20 @@ public class X5WebView2 extends WebView {
 	/*
 	 * 初始化webview
 	 */
-	private void initWebViewSettings(String url,UZModuleContext podsContext){
+	private void initWebViewSettings(String url,UZModuleContext moduleContext){
 		WebSettings webSetting = this.getSettings();
-		JSONObject headers = podsContext.optJSONObject("headers");
+		JSONObject headers = moduleContext.optJSONObject("headers");
 		if(null != headers){
-			@SuppressWarnings("unchecked")
 			Iterator<String> keys = headers.keys();
 			Map<String,String> headersMap = new HashMap<String,String>() ;
 			while(keys.hasNext()) {
-				String keyValue = (String) keys.next();
+				String keyValue = keys.next();
 				headersMap.put(keyValue, headers.optString(keyValue));
 			}
 			this.getSettingsExtension().setAdditionalHttpHeaders(headersMap);
 		}
 		
-		boolean backgroundTransparent = podsContext.optBoolean("backgroundTransparent", false);
+		boolean backgroundTransparent = moduleContext.optBoolean("backgroundTransparent", false);
 		if(backgroundTransparent){
 			this.setBackgroundColor(Color.TRANSPARENT);
 			this.getBackground().setAlpha(0);
@@ -374,7 +372,7 @@ public class X5WebView2 extends WebView {
 		
 		webSetting.setAllowFileAccess(true);
 		webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		webSetting.setSupportZoom(podsContext.optBoolean("scaleEnabled", false));
+		webSetting.setSupportZoom(moduleContext.optBoolean("scaleEnabled", false));
 		webSetting.setBuiltInZoomControls(true);
 		webSetting.setUseWideViewPort(true);
 		webSetting.setSupportMultipleWindows(false);
