@@ -25,7 +25,7 @@ import com.fule.network.R;
  */
 public class RouteOverlay extends ItemizedOverlay {
     private ImageView arrowImage;
-    private ImageView progressImage;
+    private ImageView baseImage;
     private View iconLayout;
     private Context context;
 
@@ -94,8 +94,8 @@ public class RouteOverlay extends ItemizedOverlay {
             arrowImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_image);
             arrowImage.setImageResource(upResId);
 
-            progressImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_progress);
-            progressImage.setImageResource(downResId);
+            baseImage = (ImageView) iconLayout.findViewById(R.id.pull_to_refresh_progress);
+            baseImage.setImageResource(downResId);
 
             iconLayout.setDrawingCacheEnabled(true);
             // An UNSPECIFIED measure gives the layout its natural size, and the layout pass must

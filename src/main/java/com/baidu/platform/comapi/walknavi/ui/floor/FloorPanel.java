@@ -153,7 +153,7 @@ public class FloorPanel {
         floorList.setSelection(position);
     }
 
-    private ViewGroup.LayoutParams sizeFloorList(List<String> floors, View panel, ViewGroup.LayoutParams p) {
+    private ViewGroup.LayoutParams sizeFloorList(List<String> floors, View listView, ViewGroup.LayoutParams p) {
         if (floors != null) {
             // Height is capped at 185dp for more than five floors. Otherwise it is 37dp per row
             // minus 2, so 4 floors give 146dp.
